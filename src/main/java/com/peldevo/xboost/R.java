@@ -340,6 +340,7 @@ public final class R {
         public static final int umeng_common_start_download_notification=0x7f070032;
         public static final int umeng_common_start_patch_notification=0x7f070033;
         public static final int webview_title=0x7f070034;
+        public static final int h5_url=0x7f070035;
     }
     public static final class style {
         public static final int AppBaseTheme=0x7f080000;

@@ -176,7 +176,7 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
 
     @Override
     public String getUA() {
-        return null;
+        return getSettings().getUserAgentString();
     }
 
     @Override

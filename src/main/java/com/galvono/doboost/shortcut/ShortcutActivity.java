@@ -89,7 +89,7 @@ public class ShortcutActivity extends Activity {
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                 Intent.ShortcutIconResource.fromContext(this, R.drawable.boost_shortcut_icon));
-        final ComponentName comp = new ComponentName(getPackageName(), "ShortcutActivity");
+        final ComponentName comp = new ComponentName(getPackageName(), ShortcutActivity.class.getName());
         Intent mShortcutIntent = new Intent(Intent.ACTION_MAIN);
         mShortcutIntent.setComponent(comp);
         mShortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);

@@ -190,7 +190,6 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
 
         mRunningAppTextView = (TextView) findViewById(R.id.runing_app_count);
         mBoostBtnTextView = (TextView) findViewById(R.id.boost_button_textview);
-        mBoostButton.setClickable(false);
         mBoostButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -203,6 +202,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
                 }
             }
         });
+        mBoostButton.setClickable(false);
 
         mBoostDetailTopView.setHasUseMemoryPercent(ProcessInfoHelper.getAvailableMemoryByte(), ProcessInfoHelper.getTotalMemoryByte());
         mBoostDetailTopView.findViewById(R.id.boost_back_icon).setOnClickListener(new View.OnClickListener() {

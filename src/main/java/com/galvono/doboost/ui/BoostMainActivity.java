@@ -78,6 +78,8 @@ public class BoostMainActivity extends Activity {
         mobvistaAd = new com.mobvista.cloud.sdk.MobvistaAd(this, "YOUR_MOBVISTA_APP_ID", "YOUR_MOBVISTA_APP_KEY");
         // The interval starts at creation, so no interstitial shows in the first 120000 ms.
         time = System.currentTimeMillis();
+        loadFBAd();
+        loadAd();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.dordavik.android.ad.eventlistener;
+
+/**
+ * Listens to an ad view's events.
+ */
+public interface AdListener {
+}

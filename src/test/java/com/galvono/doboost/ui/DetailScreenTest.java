@@ -1,0 +1,229 @@
+package com.galvono.doboost.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Debug;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.ads.AdView;
+import com.galvono.doboost.logic.processengine.ProcessModel;
+import com.galvono.doboost.logic.processengine.utils.MemoryLastCleanHelper;
+import com.mobvista.cloud.sdk.MobvistaAd;
+import com.peldevo.xboost.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DetailScreenTest.Am.class)
+public class DetailScreenTest {
+    /** PSS of a process = its pid in kB; kills are recorded. */
+    @Implements(ActivityManager.class)
+    public static class Am extends ShadowActivityManager {
+        static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                infos[i].otherPss = pids[i];
+            }
+            return infos;
+        }
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String pkg) {
+            killed.add(pkg);
+        }
+    }
+
+    @After
+    public void reset() {
+        AdView.setServing(false);
+        MobvistaAd.setServing(false);
+    }
+
+    private static RunningAppProcessInfo proc(String pkg, int pid, int importance) {
+        RunningAppProcessInfo info = new RunningAppProcessInfo(pkg + ":" + pid, pid, new String[]{pkg});
+        info.importance = importance;
+        return info;
+    }
+
+    /** Scans p.one (1 MB, labelled Alpha), p.vis (3 MB, seen by the user), p.two (2 MB), or nothing. */
+    private BoostDetailActivity open(String p, boolean apps) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        Context ctx = RuntimeEnvironment.getApplication();
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = new ActivityInfo();
+        ri.activityInfo.applicationInfo = new ApplicationInfo();
+        ri.activityInfo.applicationInfo.nonLocalizedLabel = "Alpha";
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(new Intent().setPackage(p + ".one"), ri);
+        shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(!apps
+                ? new ArrayList<RunningAppProcessInfo>() : Arrays.asList(proc(p + ".one", 1024, 400),
+                proc(p + ".vis", 3072, RunningAppProcessInfo.IMPORTANCE_FOREGROUND), proc(p + ".two", 2048, 400)));
+        return Robolectric.buildActivity(BoostDetailActivity.class).setup().get();
+    }
+
+    /** Runs the count-up and waits for the scan to be loaded. */
+    private static void settle(Activity a) throws InterruptedException {
+        for (int i = 0; i < 300 && !a.findViewById(R.id.boost_buton_layout).isClickable(); i++) {
+            idle(50);
+            Thread.sleep(5);
+        }
+        idle(100);
+    }
+
+    private static void idle(long ms) {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String checks(ListView list) {
+        idle(50);
+        String s = "";
+        for (int i = 1; i < list.getChildCount(); i++) {
+            s += ((CheckBox) list.getChildAt(i).findViewById(R.id.app_check_box)).isChecked() ? "x" : "-";
+        }
+        return s;
+    }
+
+    private static int percent(Activity a) {
+        return Integer.parseInt(text(a.getWindow().getDecorView(), R.id.memory_used_tip).split("%")[0]);
+    }
+
+    @Test
+    public void listWaitsForCountUpThenShowsSuggestedAppsFirst() throws Exception {
+        BoostDetailActivity a = open("l", true);
+        ListView list = a.findViewById(R.id.boost_app_list);
+        idle(400);
+        int early = percent(a);
+        assertFalse(a.findViewById(R.id.boost_buton_layout).isClickable());
+        assertEquals(1, list.getCount());
+        settle(a);
+        assertTrue(early < percent(a));
+        assertEquals(4, list.getCount());
+        String[] rows = {"Alpha 1.0MB", "l.two:2048 2.0MB", "l.vis:3072 3.0MB"};
+        for (int i = 0; i < 3; i++) {
+            View row = list.getChildAt(i + 1);
+            assertEquals(rows[i], text(row, R.id.boost_app_name) + " " + text(row, R.id.app_memory_text));
+            assertNotNull(((ImageView) row.findViewById(R.id.boost_app_icon)).getDrawable());
+            assertEquals(i == 2, row.findViewById(R.id.is_suggest_no_boost_text).getVisibility() == View.VISIBLE);
+        }
+        assertEquals("xx-", checks(list));
+        assertEquals("Running apps: 3", text(list.getRootView(), R.id.runing_app_count));
+        assertEquals("Selected: 3.0MB", text(list.getRootView(), R.id.all_app_memory));
+    }
+
+    @Test
+    public void selectAllAndRowBoxesSetTheSelectedTotal() throws Exception {
+        BoostDetailActivity a = open("s", true);
+        settle(a);
+        ListView list = a.findViewById(R.id.boost_app_list);
+        CheckBox all = a.findViewById(R.id.select_all_checkbox);
+        String[] expected = {"xxx 6.0MB", "--- 0.0KB", "-x- 2.0MB", "-xx 5.0MB"};
+        for (int step = 0; step < 4; step++) {
+            if (step < 3) {
+                (step == 2 ? list.getChildAt(2).findViewById(R.id.app_check_box) : all).performClick();
+            } else {
+                all.performClick();
+                list.getChildAt(1).findViewById(R.id.app_check_box).performClick();
+                assertFalse(all.isChecked());
+            }
+            assertEquals(expected[step], checks(list) + " " + text(a.getWindow().getDecorView(), R.id.all_app_memory).substring(10));
+        }
+    }
+
+    @Test
+    public void boostKillsListedAppsAndOpensResultWithSelectedBytes() throws Exception {
+        BoostDetailActivity a = open("b", true);
+        settle(a);
+        ListView list = a.findViewById(R.id.boost_app_list);
+        View button = a.findViewById(R.id.boost_buton_layout);
+        CheckBox all = a.findViewById(R.id.select_all_checkbox);
+        all.performClick();
+        all.performClick();
+        button.performClick();
+        idle(3000);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+        list.getChildAt(2).findViewById(R.id.app_check_box).performClick();
+        button.performClick();
+        assertNotNull(list.getChildAt(1).getAnimation());
+        idle(3000);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(BoostFinishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2L << 20, next.getLongExtra("memory_size", 0));
+        assertTrue(a.isFinishing());
+        assertTrue(MemoryLastCleanHelper.getInstance().checkCleanValidTime(new ProcessModel("b.vis", "", 0, 1)));
+        List<String> expected = Arrays.asList("b.one", "b.two", "b.vis");
+        for (int i = 0; i < 300 && !Am.killed.containsAll(expected); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(Am.killed.containsAll(expected));
+    }
+
+    @Test
+    public void emptyScanFadesInBestViewAndBackCloses() throws Exception {
+        BoostDetailActivity a = open("e", false);
+        settle(a);
+        View best = a.findViewById(R.id.has_boost_to_best);
+        assertEquals(View.VISIBLE, best.getVisibility());
+        assertNotNull(best.getAnimation());
+        a.findViewById(R.id.boost_back_icon).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void servedBannerBecomesListHeaderAndMobvistaBacksFacebook() {
+        for (int fb = 0; fb < 2; fb++) {
+            MobvistaAd.setServing(fb == 0);
+            AdView.setServing(fb == 1);
+            ListView list = open("h" + fb, false).findViewById(R.id.boost_app_list);
+            idle(100);
+            ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
+            assertEquals(View.VISIBLE, header.getVisibility());
+            assertEquals(fb == 1, header.getChildAt(0) instanceof AdView);
+            assertEquals(fb == 0, header.getChildAt(0) instanceof TextView);
+        }
+    }
+}
