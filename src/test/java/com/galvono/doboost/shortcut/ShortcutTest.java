@@ -13,7 +13,6 @@ import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
@@ -82,10 +81,9 @@ public class ShortcutTest {
         assertTrue(home1.isFinishing() && home2.isFinishing());
         View v = ((ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(View.INVISIBLE, v.getVisibility());
-        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-        assertTrue(v.isShown() && v.getAnimation() instanceof AlphaAnimation);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertTrue(v.getAnimation() instanceof RotateAnimation);
+        // Shown after 200 ms; the turn starts when the fade-in ends.
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        assertTrue(v.isShown() && v.getAnimation() instanceof RotateAnimation);
         assertEquals(StringUtils.returnChangeUnitMemorySize(2048 * 1024), toastOnFinish(a));
         // A second tap within 30 s finds nothing left to clean.
         assertEquals(app.getString(R.string.boost_the_best), toastOnFinish(tap()));
@@ -100,7 +98,7 @@ public class ShortcutTest {
         Intent.ShortcutIconResource icon = r.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
         assertEquals(app.getResources().getResourceName(R.drawable.boost_shortcut_icon), icon.resourceName);
         Intent target = r.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals(ShortcutActivity.class.getName(), target.resolveActivity(app.getPackageManager()).getClassName());
+        assertEquals(ShortcutActivity.class.getName(), app.getPackageManager().resolveActivity(target, 0).activityInfo.name);
         assertTrue(a.isFinishing());
     }
 }

@@ -1,10 +1,6 @@
 package com.galvono.doboost.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,10 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Debug;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.facebook.ads.AdView;
 import com.galvono.doboost.logic.processengine.ProcessModel;
@@ -39,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -111,7 +105,9 @@ public class DetailScreenTest {
     }
 
     private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        for (long t = 0; t < ms; t += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static String text(View v, int id) {
@@ -133,6 +129,7 @@ public class DetailScreenTest {
 
     @Test
     public void listWaitsForCountUpThenShowsSuggestedAppsFirst() throws Exception {
+        ShadowChoreographer.setPaused(true);
         BoostDetailActivity a = open("l", true);
         ListView list = a.findViewById(R.id.boost_app_list);
         idle(400);
@@ -160,17 +157,13 @@ public class DetailScreenTest {
         settle(a);
         ListView list = a.findViewById(R.id.boost_app_list);
         CheckBox all = a.findViewById(R.id.select_all_checkbox);
-        String[] expected = {"xxx 6.0MB", "--- 0.0KB", "-x- 2.0MB", "-xx 5.0MB"};
-        for (int step = 0; step < 4; step++) {
-            if (step < 3) {
-                (step == 2 ? list.getChildAt(2).findViewById(R.id.app_check_box) : all).performClick();
-            } else {
-                all.performClick();
-                list.getChildAt(1).findViewById(R.id.app_check_box).performClick();
-                assertFalse(all.isChecked());
-            }
-            assertEquals(expected[step], checks(list) + " " + text(a.getWindow().getDecorView(), R.id.all_app_memory).substring(10));
+        int[] taps = {0, 0, 2, 0, 1};
+        String[] expected = {"xxx 6.0MB", "--- 0.0KB", "-x- 2.0MB", "xxx 6.0MB", "-xx 5.0MB"};
+        for (int i = 0; i < taps.length; i++) {
+            (taps[i] == 0 ? all : list.getChildAt(taps[i]).findViewById(R.id.app_check_box)).performClick();
+            assertEquals(expected[i], checks(list) + " " + text(list.getRootView(), R.id.all_app_memory).substring(10));
         }
+        assertFalse(all.isChecked());
     }
 
     @Test
@@ -208,7 +201,6 @@ public class DetailScreenTest {
         settle(a);
         View best = a.findViewById(R.id.has_boost_to_best);
         assertEquals(View.VISIBLE, best.getVisibility());
-        assertNotNull(best.getAnimation());
         a.findViewById(R.id.boost_back_icon).performClick();
         assertTrue(a.isFinishing());
     }

@@ -1,8 +1,6 @@
 package com.galvono.doboost.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,7 +54,9 @@ public class FinishScreenTest {
     }
 
     private static void idle(long ms) {
-        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        for (long t = 0; t < ms; t += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
     }
 
     @Test
@@ -70,6 +71,7 @@ public class FinishScreenTest {
 
     @Test
     public void circleThenResultAndButtonsWithNoAds() {
+        ShadowChoreographer.setPaused(true);
         BoostFinishActivity a = open(1L << 20);
         View result = a.findViewById(R.id.boost_result_view);
         idle(600);
@@ -97,10 +99,11 @@ public class FinishScreenTest {
         NativeAd.setServing(icon);
         com.mobvista.cloud.sdk.MobvistaAd.setServing(true);
         BoostFinishActivity a = open(1L << 20);
-        ImageView last = a.findViewById(R.id.icon06);
-        for (int i = 0; i < 300 && last.getDrawable() == null; i++) {
-            idle(20);
-            Thread.sleep(5);
+        for (int id : SLOTS) {
+            for (int i = 0; i < 300 && ((ImageView) a.findViewById(id)).getDrawable() == null; i++) {
+                idle(20);
+                Thread.sleep(5);
+            }
         }
         for (int i = 0; i < 6; i++) {
             assertEquals(i < 5, a.findViewById(SLOTS[i]).getTag() != null);

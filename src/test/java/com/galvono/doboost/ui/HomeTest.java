@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -122,6 +123,7 @@ public class HomeTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.galvono.doboost.ui") // its System.currentTimeMillis follows Robolectric's clock
     public void servedAdsShowLuckyIconWithOfferWallAndInterstitialAtMostEveryTwoMinutes() {
         InterstitialAd.setServing(true);
         MobvistaAd.setServing(true);
