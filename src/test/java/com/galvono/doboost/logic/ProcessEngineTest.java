@@ -1,14 +1,15 @@
 package com.galvono.doboost.logic;
 
 import static org.junit.Assert.assertEquals;
+import static com.galvono.doboost.ProcessShadow.proc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
-import android.os.Debug;
 import android.os.Looper;
 
+import com.galvono.doboost.ProcessShadow;
 import com.galvono.doboost.logic.processengine.ProcessModel;
 import com.galvono.doboost.logic.processengine.middileware.IProcessScanNotify;
 import com.galvono.doboost.logic.processengine.middileware.ProcessScanFacede;
@@ -20,58 +21,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProcessEngineTest.AmShadow.class)
+@Config(shadows = ProcessShadow.class)
 public class ProcessEngineTest {
-    /** The system's answers the engine reads: PSS = pid kB; kills are recorded. */
-    @Implements(ActivityManager.class)
-    public static class AmShadow extends ShadowActivityManager {
-        static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPss = pids[i];
-            }
-            return infos;
-        }
-
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String pkg) {
-            killed.add(pkg);
-        }
-    }
-
     private final Context ctx = RuntimeEnvironment.getApplication();
 
     // Packages p.bg (two processes, pids 11, 12), p.vis (visible, pid 10), and the app's own.
     private void run(String p) {
-        AmShadow.killed.clear();
+        ProcessShadow.killed.clear();
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
-                proc(10, p + ".vis", RunningAppProcessInfo.IMPORTANCE_VISIBLE), proc(11, p + ".bg", 400),
-                proc(12, p + ".bg", 400), proc(13, ctx.getPackageName(), 400)));
-    }
-
-    private static RunningAppProcessInfo proc(int pid, String pkg, int importance) {
-        RunningAppProcessInfo info = new RunningAppProcessInfo(pkg + ":" + pid, pid, new String[]{pkg});
-        info.importance = importance;
-        return info;
+                proc(p + ".vis", 10, RunningAppProcessInfo.IMPORTANCE_VISIBLE), proc(p + ".bg", 11, 400),
+                proc(p + ".bg", 12, 400), proc(ctx.getPackageName(), 13, 400)));
     }
 
     private long clean() throws Exception {
@@ -124,10 +93,10 @@ public class ProcessEngineTest {
         run("k");
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         assertEquals(23 * 1024, clean());
-        for (int i = 0; i < 500 && AmShadow.killed.isEmpty(); i++) {
+        for (int i = 0; i < 500 && ProcessShadow.killed.isEmpty(); i++) {
             Thread.sleep(10);
         }
-        assertEquals(Arrays.asList("k.bg"), AmShadow.killed);
+        assertEquals(Arrays.asList("k.bg"), ProcessShadow.killed);
     }
 
     @Test

@@ -5,17 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
+import com.galvono.doboost.ProcessShadow;
 import com.galvono.doboost.base.utils.StringUtils;
 import com.galvono.doboost.ui.BoostMainActivity;
 import com.peldevo.xboost.R;
@@ -26,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -38,19 +34,8 @@ import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShortcutTest.Pss.class)
+@Config(shadows = ProcessShadow.class)
 public class ShortcutTest {
-    /** Every process holds 2048 kB of PSS. */
-    @Implements(ActivityManager.class)
-    public static class Pss extends ShadowActivityManager {
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo m = new Debug.MemoryInfo();
-            m.otherPss = 2048;
-            return new Debug.MemoryInfo[]{m};
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ShortcutActivity tap() {
@@ -72,9 +57,8 @@ public class ShortcutTest {
     public void launcherTapClosesScreensAnimatesOverIconAndToastsWhatTheCleanFreed() throws Exception {
         Activity home1 = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
         Activity home2 = Robolectric.buildActivity(BoostMainActivity.class).setup().get();
-        RunningAppProcessInfo p = new RunningAppProcessInfo("sc.bg", 50, new String[]{"sc.bg"});
-        p.importance = 400;
-        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(p));
+        shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setProcesses(
+                Collections.singletonList(ProcessShadow.proc("sc.bg", 2048, 400)));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
 
         ShortcutActivity a = tap();

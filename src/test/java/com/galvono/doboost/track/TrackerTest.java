@@ -3,9 +3,12 @@ package com.galvono.doboost.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
+import com.galvono.doboost.base.utils.AppUtil;
 import com.galvono.doboost.track.common.TrackUtil;
 import com.galvono.doboost.ui.BoostMainActivity;
 
@@ -46,5 +49,12 @@ public class TrackerTest {
         assertEquals(first, TrackUtil.getSession(ctx));
         ShadowSystemClock.advanceBy(Duration.ofMillis(period + 1));
         assertNotEquals(first, TrackUtil.getSession(ctx));
+    }
+
+    @Test
+    public void refusedImeiCountsAsEmpty() {
+        shadowOf(ctx.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("", AppUtil.getIMEI(ctx));
+        assertTrue(TrackUtil.getSession(ctx).matches("[0-9a-f]{32}"));
     }
 }

@@ -1,6 +1,7 @@
 package com.galvono.doboost.ui;
 
 import static org.junit.Assert.*;
+import static com.galvono.doboost.ProcessShadow.proc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +12,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.os.Debug;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.*;
 
 import com.facebook.ads.AdView;
+import com.galvono.doboost.ProcessShadow;
 import com.galvono.doboost.logic.processengine.ProcessModel;
 import com.galvono.doboost.logic.processengine.utils.MemoryLastCleanHelper;
 import com.mobvista.cloud.sdk.MobvistaAd;
@@ -29,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -39,45 +37,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DetailScreenTest.Am.class)
+@Config(shadows = ProcessShadow.class)
 public class DetailScreenTest {
-    /** PSS of a process = its pid in kB; kills are recorded. */
-    @Implements(ActivityManager.class)
-    public static class Am extends ShadowActivityManager {
-        static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPss = pids[i];
-            }
-            return infos;
-        }
-
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String pkg) {
-            killed.add(pkg);
-        }
-    }
-
     @After
     public void reset() {
         AdView.setServing(false);
         MobvistaAd.setServing(false);
-    }
-
-    private static RunningAppProcessInfo proc(String pkg, int pid, int importance) {
-        RunningAppProcessInfo info = new RunningAppProcessInfo(pkg + ":" + pid, pid, new String[]{pkg});
-        info.importance = importance;
-        return info;
     }
 
     /** Scans p.one (1 MB, labelled Alpha), p.vis (3 MB, seen by the user), p.two (2 MB), or nothing. */
@@ -189,10 +158,10 @@ public class DetailScreenTest {
         assertTrue(a.isFinishing());
         assertTrue(MemoryLastCleanHelper.getInstance().checkCleanValidTime(new ProcessModel("b.vis", "", 0, 1)));
         List<String> expected = Arrays.asList("b.one", "b.two", "b.vis");
-        for (int i = 0; i < 300 && !Am.killed.containsAll(expected); i++) {
+        for (int i = 0; i < 300 && !ProcessShadow.killed.containsAll(expected); i++) {
             Thread.sleep(10);
         }
-        assertTrue(Am.killed.containsAll(expected));
+        assertTrue(ProcessShadow.killed.containsAll(expected));
     }
 
     @Test
