@@ -11,14 +11,21 @@ import org.robolectric.shadows.ShadowActivityManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
-/** The system's answers the engine reads: a process's PSS is its pid in kB; kills are recorded. */
+/**
+ * The system's answers the engine reads: a process's PSS is its pid in kB; kills are recorded.
+ * A test that holds the gate keeps the scan waiting for memory sizes until it lets go.
+ */
 @Implements(ActivityManager.class)
 public class ProcessShadow extends ShadowActivityManager {
     public static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
+    public static final ReentrantLock gate = new ReentrantLock();
 
     @Implementation
     protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+        gate.lock();
+        gate.unlock();
         Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
         for (int i = 0; i < pids.length; i++) {
             infos[i] = new Debug.MemoryInfo();

@@ -136,6 +136,7 @@ public class EmbedBrowserJSInterfaceManager extends JSInterface {
             Cursor downloaded = downloader.checkIsDownloaded(appDetails);
             if (downloaded != null) {
                 UtilTools.debugLog(packageName + " has been downloaded.");
+                downloaded.close();
                 return 1;
             } else {
                 Cursor downloading = downloader.checkIsDownloading(appDetails);
@@ -147,6 +148,7 @@ public class EmbedBrowserJSInterfaceManager extends JSInterface {
                     final int totleSize = downloading.getInt(4);
                     final int isPause = downloading.getInt(1);
                     final int downLoadSpeed = downloading.getInt(6);
+                    downloading.close();
                     synchronized (downloading) {
                         mWebview.post(new Runnable() {
                             @Override

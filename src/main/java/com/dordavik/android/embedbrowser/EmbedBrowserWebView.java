@@ -28,7 +28,8 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
     }
 
     public static EmbedBrowserWebView getInstance(Activity context){
-        if(sInstance == null){
+        // a new activity gets its own view, so a finished one is not kept or handed on
+        if(sInstance == null || sInstance.getContext() != context){
             sInstance = new EmbedBrowserWebView(context);
         }
 

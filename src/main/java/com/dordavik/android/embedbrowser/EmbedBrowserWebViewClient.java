@@ -1,6 +1,7 @@
 package com.dordavik.android.embedbrowser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +31,12 @@ public class EmbedBrowserWebViewClient extends WebViewClient {
         if(deviceManager.isNetworkAvailable(context)){
             if (!url.startsWith("http")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app handles this scheme: stay on the page
+                    return true;
+                }
                 if(!url.startsWith("market") && !view.canGoBack() && !view.canGoForward()){
                     ((Activity)context).finish();
                 }

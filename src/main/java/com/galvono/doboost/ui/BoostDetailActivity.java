@@ -53,7 +53,11 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
 
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
+            // After onDestroy the list is gone, and late scan or animation messages are dropped.
+            if (mAppBoostBeanList == null) {
+                return;
+            }
             switch (msg.what) {
                 case SCANNING:
                     mAppBoostBeanList.addAll(mListTemp);
@@ -65,10 +69,10 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
                     break;
                 case SCAN_FINISH:
                     // Two events send SCAN_FINISH: the scan completing and the top view's wave
-                    // animation ending. The list is filled only once the animation has ended, and
+                    // animation ending. The list is filled only once both have happened, and
                     // the mHasLoadData flag makes sure it happens at most once, whichever event
                     // comes last.
-                    if (mHasFinishWaveScanAnim && !mHasLoadData) {
+                    if (mHasFinishWaveScanAnim && mHasFinishScanProcess && !mHasLoadData) {
                         mHasLoadData = true;
                         mAppBoostBeanList.addAll(mListTemp);
                         // Processes not suggested for cleaning are held back until now, so they
@@ -142,7 +146,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
 
     /**
      * Suggested processes found since the last SCANNING flush; the main handler moves them into
-     * mAppBoostBeanList and then clears this list.
+     * mAppBoostBeanList and then clears this list. Both sides hold the handler's lock.
      */
     private List<AppBoostBean> mListTemp;
 
@@ -159,6 +163,8 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
     private final int ITEM_SELECT_CHECKBOX = 2;
 
     private boolean mHasFinishWaveScanAnim = false;
+
+    private volatile boolean mHasFinishScanProcess = false;
 
     private boolean mHasLoadData = false;
 
@@ -358,9 +364,11 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
                 // list and the total.
                 if (!MemoryLastCleanHelper.getInstance().checkCleanValidTime(mProcessModel)) {
 
-                    if (mProcessModel.isChecked()) {
-                        // Only processes that start out checked count toward the initial total.
-                        mAllUseMemorySize += mProcessModel.getMemory();
+                    synchronized (mHandler) {
+                        if (mProcessModel.isChecked()) {
+                            // Only processes that start out checked count toward the initial total.
+                            mAllUseMemorySize += mProcessModel.getMemory();
+                        }
                     }
 
                     AppBoostBean appBean = new AppBoostBean();
@@ -386,17 +394,19 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
                         appBean.setmAppName(appName);
                     }
 
-                    // 0 marks a process that is suggested for cleaning
-                    if (mProcessModel.getCleanSuggest() != 0) {
-                        mNoSuggestBoostListTemp.add(appBean);
-                    } else {
-                        mListTemp.add(appBean);
-                    }
-                    // The count restarts after each flush, so every tenth suggested item pushes a
-                    // batch to the UI. A non-suggested item added while the buffer is empty also
-                    // triggers a flush, which finds nothing to add.
-                    if (mListTemp.size() % 10 == 0) {
-                        mHandler.sendEmptyMessage(SCANNING);
+                    synchronized (mHandler) {
+                        // 0 marks a process that is suggested for cleaning
+                        if (mProcessModel.getCleanSuggest() != 0) {
+                            mNoSuggestBoostListTemp.add(appBean);
+                        } else {
+                            mListTemp.add(appBean);
+                        }
+                        // The count restarts after each flush, so every tenth suggested item pushes a
+                        // batch to the UI. A non-suggested item added while the buffer is empty also
+                        // triggers a flush, which finds nothing to add.
+                        if (mListTemp.size() % 10 == 0) {
+                            mHandler.sendEmptyMessage(SCANNING);
+                        }
                     }
                 }
             }
@@ -408,6 +418,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
 
             @Override
             public void notifyScanProcessAll(List<ProcessModel> mProcessList) {
+                mHasFinishScanProcess = true;
                 mHandler.sendEmptyMessage(SCAN_FINISH);
             }
         });
@@ -452,8 +463,8 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
         // The wave lasts 150 ms for each visible row, so 8 rows on screen give 1200 ms.
         mBoostDetailTopView.startCleaningUseMemoryWaveAnimation(mAppBoostListView.getChildCount() * 150);
 
-        // Processes are killed asynchronously before the row animations start, and every process
-        // in the list is passed to killAsync.
+        // Processes are killed asynchronously before the row animations start, and every checked
+        // process in the list is passed to killAsync.
         startCleaningProcess();
 
         for (int i = 0; i < mAppBoostListView.getChildCount(); i++) {
@@ -502,7 +513,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
     private void startCleaningProcess() {
         for (AppBoostBean appBean : mAppBoostBeanList) {
             ProcessModel mProcessModel = appBean.getmProcessModel();
-            if (mProcessModel != null) {
+            if (mProcessModel != null && mProcessModel.isChecked()) {
                 ProcessUtils.killAsync(mProcessModel);
                 MemoryLastCleanHelper.getInstance().saveCleanTime(mProcessModel);
             }

@@ -74,8 +74,9 @@ public class LuckyIconLayout extends RelativeLayout {
             case MotionEvent.ACTION_CANCEL:
                 mBoostButtonView.setIsAnimationStart(true);
                 // The button's bounds are in this layout's coordinates, the same as ev.getX/getY,
-                // so contains tests whether the release was over the button.
-                Rect mRect = new Rect(mBoostButtonView.getLeft(), mBoostButtonView.getTop(), mBoostButtonView.getRight(), mBoostButtonView.getBottom());
+                // so contains tests whether the release was over the button. A cancelled gesture
+                // gets an empty rect, so it is never taken for a release over the button.
+                Rect mRect = ev.getAction() == MotionEvent.ACTION_UP ? new Rect(mBoostButtonView.getLeft(), mBoostButtonView.getTop(), mBoostButtonView.getRight(), mBoostButtonView.getBottom()) : new Rect();
                 startTouchUPAnimation(mRect, (int) ev.getX(), (int) ev.getY());
                 break;
             default:

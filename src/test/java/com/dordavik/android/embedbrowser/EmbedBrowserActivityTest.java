@@ -99,7 +99,7 @@ public class EmbedBrowserActivityTest {
     }
 
     @Test
-    public void linksLoadOpenElsewhereOrAskForNetwork() {
+    public void linksLoadOpenElsewhereOrAskForNetworkAndSurviveUnhandledSchemes() {
         WebViewClient c = web.getWebViewClient();
         ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo on = cm.getActiveNetworkInfo();
@@ -110,6 +110,10 @@ public class EmbedBrowserActivityTest {
         shadowOf(cm).setActiveNetworkInfo(on);
         c.shouldOverrideUrlLoading(act.getView(), URL2);
         assertEquals(URL2, web.getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(c.shouldOverrideUrlLoading(act.getView(), "nothing:handles"));
+        assertFalse(act.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         c.shouldOverrideUrlLoading(act.getView(), "market://details?id=x");
         assertEquals("market://details?id=x", shadowOf(act).getNextStartedActivity().getDataString());
         assertFalse(act.isFinishing());

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,7 +51,7 @@ public class DetailScreenTest {
     }
 
     /** Scans p.one (1 MB, labelled Alpha), p.vis (3 MB, seen by the user), p.two (2 MB), or nothing. */
-    private BoostDetailActivity open(String p, boolean apps) {
+    private ActivityController<BoostDetailActivity> open(String p, boolean apps) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         Context ctx = RuntimeEnvironment.getApplication();
         ResolveInfo ri = new ResolveInfo();
@@ -61,7 +62,7 @@ public class DetailScreenTest {
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(!apps
                 ? new ArrayList<RunningAppProcessInfo>() : Arrays.asList(proc(p + ".one", 1024, 400),
                 proc(p + ".vis", 3072, RunningAppProcessInfo.IMPORTANCE_FOREGROUND), proc(p + ".two", 2048, 400)));
-        return Robolectric.buildActivity(BoostDetailActivity.class).setup().get();
+        return Robolectric.buildActivity(BoostDetailActivity.class).setup();
     }
 
     /** Runs the count-up and waits for the scan to be loaded. */
@@ -97,14 +98,20 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void listWaitsForCountUpThenShowsSuggestedAppsFirst() throws Exception {
+    public void listWaitsForCountUpAndScanThenShowsSuggestedAppsFirst() throws Exception {
         ShadowChoreographer.setPaused(true);
-        BoostDetailActivity a = open("l", true);
+        ProcessShadow.gate.lock();
+        BoostDetailActivity a = open("l", true).get();
         ListView list = a.findViewById(R.id.boost_app_list);
         idle(400);
         int early = percent(a);
-        assertFalse(a.findViewById(R.id.boost_buton_layout).isClickable());
-        assertEquals(1, list.getCount());
+        try {
+            idle(2000);
+            assertFalse(a.findViewById(R.id.boost_buton_layout).isClickable());
+            assertEquals(1, list.getCount());
+        } finally {
+            ProcessShadow.gate.unlock();
+        }
         settle(a);
         assertTrue(early < percent(a));
         assertEquals(4, list.getCount());
@@ -122,7 +129,7 @@ public class DetailScreenTest {
 
     @Test
     public void selectAllAndRowBoxesSetTheSelectedTotal() throws Exception {
-        BoostDetailActivity a = open("s", true);
+        BoostDetailActivity a = open("s", true).get();
         settle(a);
         ListView list = a.findViewById(R.id.boost_app_list);
         CheckBox all = a.findViewById(R.id.select_all_checkbox);
@@ -136,8 +143,8 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void boostKillsListedAppsAndOpensResultWithSelectedBytes() throws Exception {
-        BoostDetailActivity a = open("b", true);
+    public void boostKillsSelectedAppsAndOpensResultWithSelectedBytes() throws Exception {
+        BoostDetailActivity a = open("b", true).get();
         settle(a);
         ListView list = a.findViewById(R.id.boost_app_list);
         View button = a.findViewById(R.id.boost_buton_layout);
@@ -156,17 +163,31 @@ public class DetailScreenTest {
         assertEquals(BoostFinishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2L << 20, next.getLongExtra("memory_size", 0));
         assertTrue(a.isFinishing());
-        assertTrue(MemoryLastCleanHelper.getInstance().checkCleanValidTime(new ProcessModel("b.vis", "", 0, 1)));
-        List<String> expected = Arrays.asList("b.one", "b.two", "b.vis");
-        for (int i = 0; i < 300 && !ProcessShadow.killed.containsAll(expected); i++) {
+        assertTrue(MemoryLastCleanHelper.getInstance().checkCleanValidTime(new ProcessModel("b.two", "", 0, 0)));
+        assertFalse(MemoryLastCleanHelper.getInstance().checkCleanValidTime(new ProcessModel("b.one", "", 0, 0)));
+        for (int i = 0; i < 300 && !ProcessShadow.killed.contains("b.two"); i++) {
             Thread.sleep(10);
         }
-        assertTrue(ProcessShadow.killed.containsAll(expected));
+        Thread.sleep(100);
+        assertTrue(ProcessShadow.killed.contains("b.two"));
+        assertFalse(ProcessShadow.killed.contains("b.one") || ProcessShadow.killed.contains("b.vis"));
+    }
+
+    @Test
+    public void backWhileScanningLeavesNoLateCallbackToCrash() throws Exception {
+        ProcessShadow.gate.lock();
+        ActivityController<BoostDetailActivity> c = open("d", true);
+        c.get().findViewById(R.id.boost_back_icon).performClick();
+        c.pause().stop().destroy();
+        ProcessShadow.gate.unlock();
+        Thread.sleep(200);
+        idle(2000);
+        assertTrue(c.get().isDestroyed());
     }
 
     @Test
     public void emptyScanFadesInBestViewAndBackCloses() throws Exception {
-        BoostDetailActivity a = open("e", false);
+        BoostDetailActivity a = open("e", false).get();
         settle(a);
         View best = a.findViewById(R.id.has_boost_to_best);
         assertEquals(View.VISIBLE, best.getVisibility());
@@ -179,7 +200,7 @@ public class DetailScreenTest {
         for (int fb = 0; fb < 2; fb++) {
             MobvistaAd.setServing(fb == 0);
             AdView.setServing(fb == 1);
-            ListView list = open("h" + fb, false).findViewById(R.id.boost_app_list);
+            ListView list = open("h" + fb, false).get().findViewById(R.id.boost_app_list);
             idle(100);
             ViewGroup header = (ViewGroup) list.getAdapter().getView(0, null, list);
             assertEquals(View.VISIBLE, header.getVisibility());
