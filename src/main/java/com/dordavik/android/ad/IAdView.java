@@ -37,7 +37,7 @@ public interface IAdView {
 
     void SendMessage(int nMessageType);
 
-    void SendMessageWithObj(int nMessageType, Object paramObj);
+    void SendMessageWithObj(int nMessageType, Object obj);
 
     boolean isNetworkAvailable();
 

@@ -186,7 +186,7 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
     }
 
     @Override
-    public void SendMessageWithObj(int nMessageType, Object paramObj) {
+    public void SendMessageWithObj(int nMessageType, Object obj) {
 
     }
 

@@ -120,10 +120,10 @@ public class ShortcutActivity extends Activity {
             Class<?> c = Class.forName("com.android.internal.R$dimen");  
             Object obj = c.newInstance();  
             Field field = c.getField("status_bar_height");  
-            int x = Integer.parseInt(field.get(obj).toString());  
-            result = context.getResources().getDimensionPixelSize(x);  
-        }catch(Exception e1){  
-            e1.printStackTrace();  
+            int resourceId = Integer.parseInt(field.get(obj).toString());  
+            result = context.getResources().getDimensionPixelSize(resourceId);  
+        }catch(Exception e){  
+            e.printStackTrace();  
         }  
          return result;  
     }

@@ -199,7 +199,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
         mBoostButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A click does nothing until the scan animation has finished and at least some
                 // memory is selected.
                 if (mHasFinishWaveScanAnim && mAllUseMemorySize != 0) {
@@ -214,7 +214,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
         mBoostDetailTopView.findViewById(R.id.boost_back_icon).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 TrackUtil.trackEvent(getApplicationContext(), "1keyboost", "boostback", "");
                 finish();
             }
@@ -235,7 +235,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
         mSelectAllAppCheckBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 reloadCleanMemory(mSelectAllAppCheckBox.isChecked() ? ALL_SELECT_CHECKBOX : CANCEL_ALL_SELECT_CHECKBOX);
             }
         });
@@ -288,7 +288,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
         // shows the header container only after it has loaded.
         mAdView = new AdView(this, "YOUR_FACEBOOK_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
-        com.facebook.ads.AdListener exitAdListener = new com.facebook.ads.AdListener() {
+        com.facebook.ads.AdListener bannerAdListener = new com.facebook.ads.AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
@@ -307,7 +307,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
                 // Ad clicked callback
             }
         };
-        mAdView.setAdListener(exitAdListener);
+        mAdView.setAdListener(bannerAdListener);
 
         // Request an ad
         mAdView.loadAd();
@@ -482,15 +482,15 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
                 translate.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
-                    public void onAnimationStart(Animation arg0) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animation arg0) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animation arg0) {
+                    public void onAnimationEnd(Animation animation) {
                         Intent intent = new Intent();
                         intent.putExtra("memory_size", mAllUseMemorySize);
 
@@ -520,12 +520,12 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
         }
     }
 
-    private void reloadCleanMemory(int paramCheckType) {
+    private void reloadCleanMemory(int checkType) {
         // The total is always rebuilt from scratch. Mode 0 checks every row, mode 1 unchecks every
         // row, and mode 2 keeps each row's own choice.
         mAllUseMemorySize = 0;
         for (AppBoostBean appBean : mAppBoostBeanList) {
-            switch (paramCheckType) {
+            switch (checkType) {
                 case ALL_SELECT_CHECKBOX:
                     appBean.getmProcessModel().setChecked(true);
                     break;

@@ -160,16 +160,16 @@ public class BoostFinishActivity extends Activity implements View.OnClickListene
         }
         // Filling starts at the first free slot. If Facebook already took slot 0, five campaigns
         // go to slots 1 to 5. Campaigns that would go past the sixth slot are dropped.
-        int suffix = currentAdsNum;
+        int firstFreeSlot = currentAdsNum;
         int allAdsSize = mAdMVData.size();
         for(int i=0; i<allAdsSize; i++){
-            if(suffix + i >= mAdViews.size()){
+            if(firstFreeSlot + i >= mAdViews.size()){
                 break;
             }
             Campaign camp = mAdMVData.get(i);
             Holder holder = new Holder();
             holder.camp = camp;
-            holder.v = mAdViews.get(i+suffix);
+            holder.v = mAdViews.get(i+firstFreeSlot);
             // The tag lets onClick find the network and campaign behind a tapped slot.
             holder.v.setTag(holder);
             holder.type = TYPE_MV;
@@ -182,10 +182,10 @@ public class BoostFinishActivity extends Activity implements View.OnClickListene
     private void updateFBAds() {
         // The Facebook icon takes the next free slot. It gets no Holder tag, so onClick does
         // nothing for it, and interaction goes through registerViewForInteraction.
-        int suffix = currentAdsNum;
+        int firstFreeSlot = currentAdsNum;
         NativeAd.Image iconForAd = nativeAd.getAdIcon();
-        NativeAd.downloadAndDisplayImage(iconForAd, mAdViews.get(suffix));
-        nativeAd.registerViewForInteraction(mAdViews.get(suffix));
+        NativeAd.downloadAndDisplayImage(iconForAd, mAdViews.get(firstFreeSlot));
+        nativeAd.registerViewForInteraction(mAdViews.get(firstFreeSlot));
         currentAdsNum++;
     }
 
