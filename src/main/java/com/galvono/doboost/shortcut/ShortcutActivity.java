@@ -83,7 +83,7 @@ public class ShortcutActivity extends Activity {
             }, 200);
         }
         //add shortcut whatsoever
-        Intent shortcut = new Intent("android.intent.action.CREATE_SHORTCUT");
+        Intent shortcut = new Intent(Intent.ACTION_CREATE_SHORTCUT);
         // A duplicate value of false asks the launcher not to add a second copy.
         shortcut.putExtra("duplicate", false);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -45,12 +47,6 @@ import java.util.List;
 
 public class BoostDetailActivity extends Activity implements BoostDetailTopLayout.FinsishScanCallback,
         AppBoostListAdapter.ItemCheckCallback {
-    /**
-     * Same value as the platform's WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
-     * (0x01000000), kept as a literal so the code builds against SDKs that lack the constant.
-     */
-    private static final int FLAG_HARDWARE_ACCELERATED = 16777216;
-
     private Handler mHandler = new Handler() {
         @Override
         public synchronized void handleMessage(Message msg) {
@@ -330,7 +326,7 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
         if (mAllUseMemorySize == 0) {
             mBoostBtnTextView.setTextColor(0xff8272ec);
         } else {
-            mBoostBtnTextView.setTextColor(0xffffffff);
+            mBoostBtnTextView.setTextColor(Color.WHITE);
         }
     }
 
@@ -565,12 +561,11 @@ public class BoostDetailActivity extends Activity implements BoostDetailTopLayou
     private void hardwareAcceleratedByWindow() {
         // The window flag only exists from API 11. It is set through reflection, and any failure
         // is swallowed so acceleration is simply left off.
-        if (Build.VERSION.SDK_INT >= 11) {
-            Class[] paramTypes = {int.class, int.class};
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                Method method;
-                method = Window.class.getMethod("setFlags", paramTypes);
-                method.invoke(getWindow(), FLAG_HARDWARE_ACCELERATED, FLAG_HARDWARE_ACCELERATED);
+                Method method = Window.class.getMethod("setFlags", int.class, int.class);
+                method.invoke(getWindow(), WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                        WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             } catch (Throwable e) {
             }
 
