@@ -126,7 +126,7 @@ public class EmbedBrowserJSInterfaceManager extends JSInterface {
         SoftwareCache softwareCache = SoftwareCache.getInstance();
         SoftwareInfo softwareInfo = null;
         if (softwareCache.getmSoftwareInfoMapCache() != null && appDetails != null) {
-            softwareInfo = (SoftwareInfo) softwareCache.getmSoftwareInfoMapCache().get(packageName);
+            softwareInfo = softwareCache.getmSoftwareInfoMapCache().get(packageName);
         }
 
         if (softwareInfo != null) {
@@ -218,8 +218,7 @@ public class EmbedBrowserJSInterfaceManager extends JSInterface {
                         downloaded(installName);
 
                     }
-                    DownloadTaskInfo data;
-                    data = (DownloadTaskInfo) bd.getSerializable("data");
+                    DownloadTaskInfo data = (DownloadTaskInfo) bd.getSerializable("data");
                     if (null != data && Util.checkNetwork(mContext)) {
                         if (((null == AdSdk.appDetails) || !data.packageName.equals(AdSdk.appDetails.getPackageName())) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             downloadStateUpdate(data);

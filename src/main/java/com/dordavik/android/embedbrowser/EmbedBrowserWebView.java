@@ -2,6 +2,7 @@ package com.dordavik.android.embedbrowser;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.webkit.WebSettings;
 
 import com.dordavik.android.ad.AdBaseView;
@@ -20,11 +21,7 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
     private static EmbedBrowserWebView sInstance = null;
 
     public static String getUA(Activity activity){
-        EmbedBrowserWebView wv = EmbedBrowserWebView.getInstance(activity);
-
-        String ua = wv.getSettings().getUserAgentString();
-
-        return ua;
+        return getInstance(activity).getSettings().getUserAgentString();
     }
 
     public static EmbedBrowserWebView getInstance(Activity context){
@@ -53,14 +50,11 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
         ws.setAllowFileAccess(true);
         ws.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-        String appCaceDir = getContext().getApplicationContext().getDir("cache", 0).getPath();
+        String appCaceDir = getContext().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         ws.setAppCachePath(appCaceDir);
 
-        @SuppressWarnings("rawtypes")
-        Class WebSettingsClass = WebSettings.class;
-
         try{
-            Method setLoadWithOverviewMode = WebSettingsClass.getDeclaredMethod("setLoadWithOverviewMode", boolean.class);
+            Method setLoadWithOverviewMode = WebSettings.class.getDeclaredMethod("setLoadWithOverviewMode", boolean.class);
             if(setLoadWithOverviewMode != null){
                 setLoadWithOverviewMode.setAccessible(true);
                 setLoadWithOverviewMode.invoke(ws, true);
@@ -73,7 +67,7 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
 
         try{
 
-            Method setDomStorageEnable = WebSettingsClass.getDeclaredMethod("setDomStorageEnabled", boolean.class);
+            Method setDomStorageEnable = WebSettings.class.getDeclaredMethod("setDomStorageEnabled", boolean.class);
             if(setDomStorageEnable != null){
                 setDomStorageEnable.setAccessible(true);
                 setDomStorageEnable.invoke(ws, true);
@@ -86,7 +80,7 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
 
         try{
 
-            Method setAppCacheEnabled = WebSettingsClass.getDeclaredMethod("setAppCacheEnabled", boolean.class);
+            Method setAppCacheEnabled = WebSettings.class.getDeclaredMethod("setAppCacheEnabled", boolean.class);
             if(setAppCacheEnabled != null){
                 setAppCacheEnabled.setAccessible(true);
                 setAppCacheEnabled.invoke(ws, true);
@@ -98,7 +92,7 @@ public class EmbedBrowserWebView extends AdBaseView implements IAdView {
         }
 
         try{
-            Method setDatabaseEnabled = WebSettingsClass.getDeclaredMethod("setDatabaseEnabled", boolean.class);
+            Method setDatabaseEnabled = WebSettings.class.getDeclaredMethod("setDatabaseEnabled", boolean.class);
             if(setDatabaseEnabled != null){
                 setDatabaseEnabled.setAccessible(true);
                 setDatabaseEnabled.invoke(ws, true);

@@ -13,6 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldevo.xboost.R;
+import com.mobvista.cloud.sdk.AdListener;
+import com.mobvista.cloud.sdk.MobvistaAd;
 import com.galvono.doboost.base.utils.StringUtils;
 import com.galvono.doboost.base.utils.TrackUtil;
 import com.galvono.doboost.logic.processengine.utils.ProcessInfoHelper;
@@ -56,8 +58,8 @@ public class BoostFinishView extends RelativeLayout {
      * and passed to showInteractive as its container.
      */
     public void initAd(final Activity activity){
-        final com.mobvista.cloud.sdk.MobvistaAd mobvistaAd = new com.mobvista.cloud.sdk.MobvistaAd(activity, "YOUR_MOBVISTA_APP_ID", "YOUR_MOBVISTA_APP_KEY");
-        mobvistaAd.loadAd(activity, new com.mobvista.cloud.sdk.AdListener() {
+        final MobvistaAd mobvistaAd = new MobvistaAd(activity, "YOUR_MOBVISTA_APP_ID", "YOUR_MOBVISTA_APP_KEY");
+        mobvistaAd.loadAd(activity, new AdListener() {
             @Override
             public void onAdLoaded() {
                 mLuckyIcon.setVisibility(VISIBLE);
@@ -145,8 +147,6 @@ public class BoostFinishView extends RelativeLayout {
 
     public void setData(Activity activity, long memorySize) {
         mActivity = activity;
-        String memoryStr;
-        String speedStr;
         // This is the share of total RAM freed, truncated. For example, 300 MB of 2048 MB gives
         // 30000 / 2048 = 14%. Multiplying by 100 before dividing keeps the precision.
         int boostProcent = (int) (memorySize * 100 / ProcessInfoHelper.getTotalMemoryByte());
@@ -155,8 +155,8 @@ public class BoostFinishView extends RelativeLayout {
             boostProcent = 1;
         }
         // Built as HTML so that only the percentage gets the colour, through Html.fromHtml.
-        speedStr = mActivity.getString(R.string.boost_finish_has_boost) + "<font color=\"#75fffa\">" + " " + boostProcent + "%" + "</font>";
-        memoryStr = " " + StringUtils.returnChangeUnitMemorySize(memorySize) + " ";
+        String speedStr = mActivity.getString(R.string.boost_finish_has_boost) + "<font color=\"#75fffa\">" + " " + boostProcent + "%" + "</font>";
+        String memoryStr = " " + StringUtils.returnChangeUnitMemorySize(memorySize) + " ";
         mBoostFinishMemoryTextView.setText(memoryStr);
         mBoostFinishSpeedTextView.setText(Html.fromHtml(speedStr));
     }

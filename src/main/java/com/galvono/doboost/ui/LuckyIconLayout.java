@@ -57,11 +57,10 @@ public class LuckyIconLayout extends RelativeLayout {
     }
 
     @Override
-    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
-        boolean flag = true;
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         if (!mIsAllowTouch) {
             // While blocked, the event is consumed here and children never receive it.
-            return flag;
+            return true;
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -82,8 +81,7 @@ public class LuckyIconLayout extends RelativeLayout {
             default:
                 break;
         }
-        flag = super.dispatchTouchEvent(ev);
-        return flag;
+        return super.dispatchTouchEvent(ev);
     }
 
     public void startTouchDownAnimation() {
